@@ -1,0 +1,7 @@
+package org.ixvanix.ocf.bridge.ui;
+
+/**
+ * Marker interface with no methods, implemented by AbstractDeviceWizardPage.
+ */
+public interface IOcfWizardPage {
+}
