@@ -69,8 +69,8 @@ public class CSRGenerateCommand extends AbstractCertCommand {
 		cmd.add(csrPath);
 		cmd.add("-subj");
 		// For example, country "KR" with all other fields blank gives
-		// "/C=KR/ST=./L=./O=./OU=./CN=./EA=.".
-		String info = String.format("/C=%s/ST=%s/L=%s/O=%s/OU=%s/CN=%s/EA=%s", country, state, loc, org, orgUnit, commonName, emailAddr);
+		// "/C=KR/ST=./L=./O=./OU=./CN=./emailAddress=.".
+		String info = String.format("/C=%s/ST=%s/L=%s/O=%s/OU=%s/CN=%s/emailAddress=%s", country, state, loc, org, orgUnit, commonName, emailAddr);
 		cmd.add(info);
 		
 		return cmd;

@@ -630,7 +630,7 @@ public class RamlProcessor {
 	}
 
 	public static int getPropertyType(String typeStr, String itemTypeStr) {
-		// Type names not listed stay OBJECT, while a plain "object" maps to OBJECT_ARRAY.
+		// Type names not listed, like a plain "object", stay OBJECT.
 		PROPERTY_DATA_TYPE type = PROPERTY_DATA_TYPE.OBJECT;
 		switch (typeStr.toLowerCase()) {
 		case "string":
@@ -646,7 +646,7 @@ public class RamlProcessor {
 			type = PROPERTY_DATA_TYPE.BOOLEAN;
 			break;
 		case "object":
-			type = PROPERTY_DATA_TYPE.OBJECT_ARRAY;
+			type = PROPERTY_DATA_TYPE.OBJECT;
 			break;
 		// Falls into default, which only breaks, so an array keeps the element type from
 		// getItemType.
