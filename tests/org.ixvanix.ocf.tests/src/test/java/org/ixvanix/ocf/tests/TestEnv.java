@@ -1,0 +1,32 @@
+package org.ixvanix.ocf.tests;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.eclipse.core.runtime.Platform;
+import org.ixvanix.ocf.core.util.InstallPathConfig;
+
+/**
+ * The SDK stand-in for the test runtime: an sdk.info above its install folder pointing at
+ * stubs/sdk and a new data folder, read as at startup.
+ */
+public final class TestEnv {
+
+    public static final File ROOT = new File(System.getProperty("ocf.root"));
+    private static File dataPath;
+
+    private TestEnv() {
+    }
+
+    public static synchronized File sdk() throws IOException {
+        if (dataPath == null) {
+            dataPath = Files.createTempDirectory("ocf-data").toFile();
+            File above = new File(Platform.getInstallLocation().getURL().getPath()).getParentFile();
+            Files.writeString(new File(above, "sdk.info").toPath(),
+                    "TIZEN_SDK_INSTALLED_PATH=" + new File(ROOT, "stubs/sdk") + "\nTIZEN_SDK_DATA_PATH=" + dataPath + "\n");
+            InstallPathConfig.init();
+        }
+        return dataPath;
+    }
+}
