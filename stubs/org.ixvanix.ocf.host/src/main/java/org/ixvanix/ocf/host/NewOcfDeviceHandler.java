@@ -69,6 +69,8 @@ public class NewOcfDeviceHandler extends AbstractHandler {
             };
             wizard.setWindowTitle(TITLE);
             wizard.setNeedsProgressMonitor(true);
+            // the host's wizard has more pages, so its dialog asks the page whether it can flip
+            wizard.setForcePreviousAndNextButtons(true);
             new WizardDialog(shell, wizard).open();
         } catch (CoreException e) {
             throw new ExecutionException(e.getMessage(), e);

@@ -12,6 +12,10 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Display;
+import org.ixvanix.ocf.bridge.OcfBridgePlugin;
+import org.ixvanix.ocf.bridge.cert.IOcfCertProvider;
+import org.ixvanix.ocf.bridge.cert.OcfCertProviderLoader;
 import org.ixvanix.ocf.core.codegen.ICodeGeneratorNew;
 import org.ixvanix.ocf.core.codegen.ICodeGeneratorOld;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
@@ -24,7 +28,8 @@ import com.google.gson.GsonBuilder;
 /**
  * Stand-in for the host IDE's code generator behind both codegen extension points. It generates
  * no device code, only the model files the OCF plug-ins read back: the device definition, master
- * and resource JSON under the project's res folder. Each file maps to whether it was written.
+ * and resource JSON under the project's res folder, then the active certificate through the
+ * certificate provider. Each generated file maps to whether it was written.
  */
 public class StandInCodeGenerator implements ICodeGeneratorNew, ICodeGeneratorOld {
 
@@ -52,10 +57,24 @@ public class StandInCodeGenerator implements ICodeGeneratorNew, ICodeGeneratorOl
             ResourceUtil.generateResourceFromDeviceModel(resource, deviceModel);
             files.put(getGeneratedResourceJsonFile(project), write(resource, getGeneratedResourceJsonFile(project)));
             project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+            copyCertificate(project, res);
         } catch (CoreException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
         return files;
+    }
+
+    /**
+     * As the host does after generating: the active certificate goes into the res folder. On the UI
+     * thread, since the provider may open the Certificate Manager.
+     */
+    private static void copyCertificate(final IProject project, final IFolder res) throws CoreException {
+        if (OcfBridgePlugin.isOcfCertExtensionExist()) {
+            final IOcfCertProvider provider = OcfCertProviderLoader.loadCertProvider();
+            if (provider != null && provider.canUseSmartThingsCertificate(project)) {
+                Display.getDefault().syncExec(() -> provider.copyCertificateFromStore(project, res.getProjectRelativePath()));
+            }
+        }
     }
 
     private static boolean write(Object model, IFile iFile) {

@@ -242,7 +242,8 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
             }
         }
 
-        selectedDeviceModel.setMeta( new Meta());
+        // Meta's getters hand out throwaway lists while its lists are null, so it gets real ones.
+        selectedDeviceModel.setMeta( new Meta(new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
         selectedDeviceModel.getResourceTypes().clear();
 
         try {
