@@ -394,8 +394,9 @@ public class ResourceUtil {
                     String key = propertyResource.getKey();
                     // Every property type in the resource model must be one of the five keys in
                     // loadTypeMap. Any other string has no entry, and unboxing it into an int
-                    // throws a NullPointerException.
-                    int type = typeMap.get(propertyResource.getType());
+                    // throws a NullPointerException. An array flag turns the base code into its
+                    // array code, e.g. "double" 2 into "double array" 7.
+                    int type = typeMap.get(propertyResource.getType()) + (propertyResource.isArray() ? 5 : 0);
                     // The resource model's read-only value is copied as-is into rw.
                     int rw = propertyResource.getReadOnly();
                     boolean mandatory = propertyResource.isMandatory();

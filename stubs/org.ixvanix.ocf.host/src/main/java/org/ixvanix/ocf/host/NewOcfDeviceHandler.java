@@ -47,11 +47,12 @@ public class NewOcfDeviceHandler extends AbstractHandler {
         }
         final IProject project = resource.getProject();
         try {
-            // a project of the host always has a manifest; a plain workspace project gets one
+            // a project of the host always has a manifest; a plain workspace project gets one of
+            // api-version 4.0, whose generated device definition names the certificate files
             IFile manifest = project.getFile("tizen-manifest.xml");
             if (!manifest.exists()) {
                 manifest.create(new java.io.ByteArrayInputStream(
-                        "<manifest api-version=\"5.0\"/>\n".getBytes()), true, null);
+                        "<manifest api-version=\"4.0\"/>\n".getBytes()), true, null);
             }
             final AbstractDeviceWizardPage page = OcfWizardPageLoader.loadDeviceWizardPage();
             page.setSelection(new StructuredSelection(project));

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.eclipse.core.runtime.Platform;
+import org.ixvanix.ocf.cert.core.CertManager;
 import org.ixvanix.ocf.core.util.InstallPathConfig;
 
 /**
@@ -28,5 +29,14 @@ public final class TestEnv {
             InstallPathConfig.init();
         }
         return dataPath;
+    }
+
+    /**
+     * The host's code generator copies the active certificate after generating; with none, the
+     * Certificate Manager would open and wait for the user.
+     */
+    public static void systemCertificateActive() {
+        CertManager.getInstance().loadCertificates();
+        CertManager.getInstance().setActiveCertificate("SystemTest");
     }
 }
