@@ -1,6 +1,5 @@
 package org.ixvanix.ocf.cert.core;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.Authenticator;
@@ -221,8 +220,6 @@ public class CertificateGenerator {
 			}
 		} catch (SocketTimeoutException e) {
 			throw new Exception(Messages.CertificateGenerator_sockeTimeoutError);
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 
 		return certPath;

@@ -3,6 +3,7 @@ package org.ixvanix.ocf.tests;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.eclipse.core.runtime.Platform;
 import org.ixvanix.ocf.cert.core.CertManager;
@@ -27,6 +28,11 @@ public final class TestEnv {
             Files.writeString(new File(above, "sdk.info").toPath(),
                     "TIZEN_SDK_INSTALLED_PATH=" + new File(ROOT, "stubs/sdk") + "\nTIZEN_SDK_DATA_PATH=" + dataPath + "\n");
             InstallPathConfig.init();
+            // the JVM resolves names from this file only (see the pom); the cert tests add the broker
+            Path hosts = Path.of(System.getProperty("jdk.net.hosts.file"));
+            if (!Files.exists(hosts)) {
+                Files.writeString(hosts, "127.0.0.1 localhost\n");
+            }
         }
         return dataPath;
     }
