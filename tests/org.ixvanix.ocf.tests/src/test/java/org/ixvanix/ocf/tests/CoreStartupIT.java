@@ -11,6 +11,7 @@ import java.util.Set;
 import org.ixvanix.ocf.bridge.OcfBridgePlugin;
 import org.ixvanix.ocf.bridge.ui.AbstractDeviceWizardPage;
 import org.ixvanix.ocf.bridge.ui.OcfWizardPageLoader;
+import org.ixvanix.ocf.core.OcfCorePlugin;
 import org.ixvanix.ocf.core.RtStartUp;
 import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.ext.ExtDeviceModel;
@@ -52,6 +53,8 @@ class CoreStartupIT {
                 assertTrue(ramls.containsKey(single.getTypes().get(0)), single.getTypes().toString());
             }
         }
+        // the plug-in's default model server address reaches the store RemoteView reads
+        assertTrue(OcfCorePlugin.getDefault().getPreferenceStore().getDefaultString("KEY_REMOTE_REPO_ADDRESS").startsWith("https://"));
         assertEquals(4, ModelManager.getResourceMapRefs().size());
         for (ResourceMapModel entry : ModelManager.getResourceMapRefs().values()) {
             assertTrue(ramls.containsKey(entry.getResourceType()), entry.getResourceType());
