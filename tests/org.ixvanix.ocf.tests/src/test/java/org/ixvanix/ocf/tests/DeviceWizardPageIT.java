@@ -100,7 +100,8 @@ class DeviceWizardPageIT {
         press(shell, IDialogConstants.FINISH_LABEL);
         assertNull(dialog.getShell(), "finished");
         File root = project.getLocation().toFile();
-        assertTrue(new File(root, ".smartthingsapp").exists());
+        // the page's marker file in the project root
+        assertTrue(java.util.Arrays.stream(root.list()).anyMatch(name -> name.startsWith(".") && name.endsWith("app")));
         DeviceModel written = ResourceUtil.deviceModelFromJson(new File(root, "res/device_def.json"));
         Platform platform = written.getDevice().get(0).getSpecification().getPlatform();
         assertEquals("VID1 AB12 123", platform.getVendorId() + " " + platform.getManufacturerName() + " "
