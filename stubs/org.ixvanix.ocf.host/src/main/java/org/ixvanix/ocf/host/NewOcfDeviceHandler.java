@@ -54,28 +54,36 @@ public class NewOcfDeviceHandler extends AbstractHandler {
                 manifest.create(new java.io.ByteArrayInputStream(
                         "<manifest api-version=\"4.0\"/>\n".getBytes()), true, null);
             }
-            final AbstractDeviceWizardPage page = OcfWizardPageLoader.loadDeviceWizardPage();
-            page.setSelection(new StructuredSelection(project));
-            Wizard wizard = new Wizard() {
-                @Override
-                public void addPages() {
-                    addPage(page);
-                }
-
-                @Override
-                public boolean performFinish() {
-                    page.performFinish(project, new NullProgressMonitor());
-                    return true;
-                }
-            };
-            wizard.setWindowTitle(TITLE);
-            wizard.setNeedsProgressMonitor(true);
-            // the host's wizard has more pages, so its dialog asks the page whether it can flip
-            wizard.setForcePreviousAndNextButtons(true);
-            new WizardDialog(shell, wizard).open();
+            new WizardDialog(shell, createWizard(project)).open();
         } catch (CoreException e) {
             throw new ExecutionException(e.getMessage(), e);
         }
         return null;
+    }
+
+    /**
+     * The host's wizard around the contributed page for the project; Finish runs the page's finish
+     * on that project.
+     */
+    public static Wizard createWizard(final IProject project) throws CoreException {
+        final AbstractDeviceWizardPage page = OcfWizardPageLoader.loadDeviceWizardPage();
+        page.setSelection(new StructuredSelection(project));
+        Wizard wizard = new Wizard() {
+            @Override
+            public void addPages() {
+                addPage(page);
+            }
+
+            @Override
+            public boolean performFinish() {
+                page.performFinish(project, new NullProgressMonitor());
+                return true;
+            }
+        };
+        wizard.setWindowTitle(TITLE);
+        wizard.setNeedsProgressMonitor(true);
+        // the host's wizard has more pages, so its dialog asks the page whether it can flip
+        wizard.setForcePreviousAndNextButtons(true);
+        return wizard;
     }
 }

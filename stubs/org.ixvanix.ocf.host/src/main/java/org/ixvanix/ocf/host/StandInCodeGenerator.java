@@ -52,10 +52,12 @@ public class StandInCodeGenerator implements ICodeGeneratorNew, ICodeGeneratorOl
 
             MasterModel master = new MasterModel();
             ResourceUtil.generateMasterFromDeviceModel(master, deviceModel);
-            files.put(getGeneratedMasterJsonFile(project), write(master, getGeneratedMasterJsonFile(project)));
+            IFile masterFile = getGeneratedMasterJsonFile(project);
+            files.put(masterFile, write(master, masterFile));
             ResourceModel resource = new ResourceModel();
             ResourceUtil.generateResourceFromDeviceModel(resource, deviceModel);
-            files.put(getGeneratedResourceJsonFile(project), write(resource, getGeneratedResourceJsonFile(project)));
+            IFile resourceFile = getGeneratedResourceJsonFile(project);
+            files.put(resourceFile, write(resource, resourceFile));
             project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
             copyCertificate(project, res);
         } catch (CoreException e) {

@@ -17,11 +17,10 @@ import java.util.stream.Collectors;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.ixvanix.ocf.host.NewOcfDeviceHandler;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -35,7 +34,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.ixvanix.ocf.bridge.ui.AbstractDeviceWizardPage;
-import org.ixvanix.ocf.bridge.ui.OcfWizardPageLoader;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.Platform;
@@ -217,21 +215,8 @@ class DeviceWizardPageIT {
 
     /** Opens the page as the host's wizard does; one of several pages is asked if it can flip. */
     static WizardDialog openPage(IProject project, boolean severalPages) throws CoreException {
-        AbstractDeviceWizardPage page = OcfWizardPageLoader.loadDeviceWizardPage();
-        page.setSelection(new StructuredSelection(project));
-        Wizard wizard = new Wizard() {
-            @Override
-            public void addPages() {
-                addPage(page);
-            }
-
-            @Override
-            public boolean performFinish() {
-                page.performFinish(project, new NullProgressMonitor());
-                return true;
-            }
-        };
-        wizard.setNeedsProgressMonitor(true);
+        Wizard wizard = NewOcfDeviceHandler.createWizard(project);
+        // with its page alone the page is not asked, and no model server update runs
         wizard.setForcePreviousAndNextButtons(severalPages);
         WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
         dialog.setBlockOnOpen(false);
