@@ -22,14 +22,17 @@ import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.MasterModel;
 import org.ixvanix.ocf.core.model.json.ResourceModel;
 import org.ixvanix.ocf.core.util.ResourceUtil;
+import org.ixvanix.ocf.core.util.TizenProjectInfo;
 
 import com.google.gson.GsonBuilder;
 
 /**
  * Stand-in for the host IDE's code generator behind both codegen extension points. It generates
  * no device code, only the model files the OCF plug-ins read back: the device definition, master
- * and resource JSON under the project's res folder, then the active certificate through the
- * certificate provider. Each generated file maps to whether it was written.
+ * and resource JSON under the project's res folder, then, on api-version 4.0 projects only, the
+ * active certificate through the certificate provider: only their device definition names the
+ * certificate files, a 5.0 model read back from master/resource names none. Each generated file
+ * maps to whether it was written.
  */
 public class StandInCodeGenerator implements ICodeGeneratorNew, ICodeGeneratorOld {
 
@@ -67,11 +70,11 @@ public class StandInCodeGenerator implements ICodeGeneratorNew, ICodeGeneratorOl
     }
 
     /**
-     * As the host does after generating: the active certificate goes into the res folder. On the UI
-     * thread, since the provider may open the Certificate Manager.
+     * As the host does after generating: the active certificate goes into the res folder, on 4.0
+     * projects. On the UI thread, since the provider may open the Certificate Manager.
      */
     private static void copyCertificate(final IProject project, final IFolder res) throws CoreException {
-        if (OcfBridgePlugin.isOcfCertExtensionExist()) {
+        if ("4.0".equals(TizenProjectInfo.getVersion(project)) && OcfBridgePlugin.isOcfCertExtensionExist()) {
             final IOcfCertProvider provider = OcfCertProviderLoader.loadCertProvider();
             if (provider != null && provider.canUseSmartThingsCertificate(project)) {
                 Display.getDefault().syncExec(() -> provider.copyCertificateFromStore(project, res.getProjectRelativePath()));

@@ -72,7 +72,7 @@ public class CertProviderIT extends AbstractCertIT {
         CertManager.getInstance().setActiveCertificate("");
         int[] shown = new int[1];
         whenOpen(CertManageDialog.class, dialog -> shown[0]++);
-        generatedProject("5.0");
+        generatedProject("4.0");
         checkDialogAction();
         assertEquals(1, shown[0]);
         assertEquals(Set.of("device_def.json", "master.json", "resource.json"),
