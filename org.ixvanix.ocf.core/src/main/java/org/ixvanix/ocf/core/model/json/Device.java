@@ -25,12 +25,6 @@ public class Device {
     public Device() {
     }
 
-    public Device(Resources resources, Specification specification) {
-        super();
-        this.resources = resources;
-        this.specification = specification;
-    }
-
     public Resources getResources() {
         return resources;
     }

@@ -25,12 +25,6 @@ public class Platform {
     public Platform() {
     }
 
-    public Platform(String manufacturerName, String vendorId) {
-        super();
-        this.manufacturerName = manufacturerName;
-        this.vendorId = vendorId;
-    }
-
     public String getManufacturerName() {
         return manufacturerName;
     }

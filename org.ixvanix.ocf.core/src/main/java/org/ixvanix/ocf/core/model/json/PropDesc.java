@@ -27,13 +27,6 @@ public class PropDesc {
     public PropDesc() {
     }
 
-    public PropDesc(String resourceUri, String property, String desc) {
-        super();
-        this.resourceUri = resourceUri;
-        this.property = property;
-        this.desc = desc;
-    }
-
     public String getResourceUri() {
         return resourceUri;
     }

@@ -47,19 +47,6 @@ public class ResDesc {
         return this;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public ResDesc withDisplayName(String displayName) {
-        this.displayName = displayName;
-        return this;
-    }
-
     public String getDesc() {
         return desc;
     }

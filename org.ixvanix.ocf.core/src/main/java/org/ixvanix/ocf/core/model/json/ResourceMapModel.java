@@ -31,14 +31,6 @@ public class ResourceMapModel {
     public ResourceMapModel() {
     }
 
-    public ResourceMapModel(String url, String resourceType, String capability, String component) {
-        super();
-        this.url = url;
-        this.resourceType = resourceType;
-        this.capability = capability;
-        this.component = component;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -47,35 +39,12 @@ public class ResourceMapModel {
         this.url = url;
     }
 
-    public ResourceMapModel withUrl(String url) {
-        this.url = url;
-        return this;
-    }
-
     public String getResourceType() {
         return resourceType;
     }
 
-    public void setResourceType(String resourceType) {
-        this.resourceType = resourceType;
-    }
-
-    public ResourceMapModel withResourceType(String resourceType) {
-        this.resourceType = resourceType;
-        return this;
-    }
-
     public String getCapability() {
         return capability;
-    }
-
-    public void setCapability(String capability) {
-        this.capability = capability;
-    }
-
-    public ResourceMapModel withCapability(String capability) {
-        this.capability = capability;
-        return this;
     }
 
     public String getComponent() {
@@ -84,11 +53,6 @@ public class ResourceMapModel {
 
     public void setComponent(String component) {
         this.component = component;
-    }
-
-    public ResourceMapModel withComponent(String component) {
-        this.component = component;
-        return this;
     }
 
     @Override

@@ -27,12 +27,6 @@ public class ResourceType {
     public ResourceType() {
     }
 
-    public ResourceType(String type, List<Property> properties) {
-        super();
-        this.type = type;
-        this.properties = properties;
-    }
-
     public String getType() {
         return type;
     }

@@ -28,12 +28,6 @@ public class ResourceTypeResource {
     public ResourceTypeResource() {
     }
 
-    public ResourceTypeResource(String type, List<PropertyResource> properties) {
-        super();
-        this.type = type;
-        this.properties = properties;
-    }
-
     public String getType() {
         return type;
     }

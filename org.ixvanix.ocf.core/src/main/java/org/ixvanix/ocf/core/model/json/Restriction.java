@@ -31,14 +31,6 @@ public class Restriction {
     public Restriction() {
     }
 
-    public Restriction(String resourceUri, String property, int type, String value) {
-        super();
-        this.resourceUri = resourceUri;
-        this.property = property;
-        this.type = type;
-        this.value = value;
-    }
-
     public String getResourceUri() {
         return resourceUri;
     }
