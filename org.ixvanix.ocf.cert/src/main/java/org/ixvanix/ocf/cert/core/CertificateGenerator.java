@@ -175,7 +175,7 @@ public class CertificateGenerator {
 				ProxyAuthenticator proxyAuth = new ProxyAuthenticator();
 				proxyAuth.setAuthCredential(username, password);
 				// Setting the default Authenticator affects the whole JVM, so these credentials
-				// also apply to later connections.
+				// also answer later connections' proxy challenges (only the proxy's).
 				Authenticator.setDefault(proxyAuth);
 			}
 			con.setDoInput(true);

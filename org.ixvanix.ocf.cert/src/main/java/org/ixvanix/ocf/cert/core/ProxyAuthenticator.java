@@ -4,7 +4,8 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Returns the proxy credentials taken from the proxy service for every authentication request.
+ * Returns the proxy credentials taken from the proxy service when the proxy asks for them; a
+ * server's own authentication request gets none.
  */
 class ProxyAuthenticator extends Authenticator {
 	private String username, password;
@@ -16,6 +17,9 @@ class ProxyAuthenticator extends Authenticator {
 
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
+		if (getRequestorType() != RequestorType.PROXY) {
+			return null;
+		}
 		return new PasswordAuthentication(username, password.toCharArray());
 	}
 }

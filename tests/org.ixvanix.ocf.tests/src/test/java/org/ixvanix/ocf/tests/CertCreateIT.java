@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -20,7 +21,9 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +32,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.eclipse.core.net.proxy.IProxyData;
+import org.eclipse.core.net.proxy.IProxyService;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Text;
 import org.ixvanix.ocf.cert.command.CSRGenerateCommand;
@@ -44,6 +49,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceRegistration;
 
 /**
  * C2 new certificate: the CSR dialog's rules, its openssl chain, and the sign-in and CSR broker
@@ -211,6 +220,46 @@ public class CertCreateIT extends AbstractCertIT {
         spin(() -> title[0] != null);
         checkDialogAction();
         assertEquals(Messages.CertificateGenerator_generationFaieldError, title[0]);
+    }
+
+    @Test
+    void proxyCredentialsAnswerTheProxyAlone() throws Throwable {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        // the proxy service as the IDE's proxy settings give it: a proxy that asks for credentials
+        IProxyData proxy = (IProxyData) answering(IProxyData.class, Map.of("getHost", "127.0.0.1", "getPort", port,
+                "isRequiresAuthentication", true, "getUserId", "proxyuser", "getPassword", "proxypass"));
+        IProxyService proxies = (IProxyService) answering(IProxyService.class, Map.of("select", new IProxyData[] { proxy }));
+        BundleContext context = FrameworkUtil.getBundle(CertCreateIT.class).getBundleContext();
+        ServiceRegistration<?> registration = context.registerService(IProxyService.class.getName(), proxies,
+                new Hashtable<String, Object>(Map.of(Constants.SERVICE_RANKING, Integer.MAX_VALUE)));
+        Authenticator before = Authenticator.getDefault();
+        try {
+            assertNull(new CertificateGenerator(new DeviceCSRBrokerRequest("csr", "Dev1", EMAIL, "0AB1", "test", "uuid-1"),
+                    new AccessInfo("token", "user1", EMAIL)).generate());
+            String[] title = new String[1];
+            whenOpen(MessageDialog.class, dialog -> title[0] = dialog.getShell().getText());
+            spin(() -> title[0] != null);
+            checkDialogAction();
+            assertEquals(Messages.CertificateGenerator_networkErrorStr, title[0], "the proxy was asked");
+
+            URL url = new URL("https://" + host + "/");
+            assertNull(Authenticator.requestPasswordAuthentication(host, null, 443, "https", "broker", "basic", url,
+                    Authenticator.RequestorType.SERVER));
+            assertEquals("proxyuser", Authenticator.requestPasswordAuthentication("127.0.0.1", null, port, "https",
+                    "proxy", "basic", url, Authenticator.RequestorType.PROXY).getUserName());
+        } finally {
+            registration.unregister();
+            Authenticator.setDefault(before);
+        }
+    }
+
+    /** An instance of the interface whose methods return the given values, null for the others. */
+    private static Object answering(Class<?> type, Map<String, Object> values) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                (self, method, args) -> values.get(method.getName()));
     }
 
     /** The steps of CSRGenDialog.okPressed: EC key (PEM), its DER copy, the CSR. */
