@@ -72,7 +72,8 @@ public class CertManager {
 		
 		File certPath = new File(userCertPath, certName);
 		// An existing directory is reused, and its files are overwritten by REPLACE_EXISTING.
-		if (!certPath.exists()) {
+		boolean created = !certPath.exists();
+		if (created) {
 			if (!certPath.mkdirs()) {
 				logger.error(new StringBuilder("user certificate path not exist: ").append(certPath.getAbsolutePath()).toString());
 				return false;
@@ -94,7 +95,10 @@ public class CertManager {
 		} catch (IOException e) {
 			logger.error(e.getLocalizedMessage(), e);
 			
-			// delete if it has error
+			// delete if it has error, unless the directory held a certificate before this call
+			if (!created) {
+				return false;
+			}
 			File[] files = certPath.listFiles();
 			if (files != null) {
 				for (File f : files) {

@@ -2,6 +2,7 @@ package org.ixvanix.ocf.tests;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -64,5 +65,14 @@ public class CertImportIT extends AbstractCertIT {
             assertArrayEquals(Files.readAllBytes(systemFile(name).toPath()),
                     Files.readAllBytes(userFile("Imp2", name).toPath()));
         }
+    }
+
+    @Test
+    void failedAddUnderAStoredNameKeepsThatCertificate() throws Exception {
+        addUserCert("Imp3");
+        assertFalse(CertManager.getInstance().add("Imp3", tmp.resolve("missing").toString(),
+                systemFile("certificate").getPath()));
+        assertTrue(userFile("Imp3", "privatekey").exists() && userFile("Imp3", "certificate").exists());
+        assertTrue(CertManager.getInstance().loadCertificates().contains("Imp3"));
     }
 }
