@@ -80,7 +80,11 @@ public class CertProvider implements IOcfCertProvider {
 			privatekey = model.getConfiguration().getFilePath().getPrivateKey();
 		} 
 		// Only the last path segment from the model is used, e.g. "data/cert.pem" becomes
-		// "cert.pem". Without a generated model both names are empty strings.
+		// "cert.pem". Without a generated model, or with one that names no files, nothing is copied.
+		if (certificate == null || certificate.isEmpty() || privatekey == null || privatekey.isEmpty()) {
+			logger.error(new StringBuilder("certificate file names not set: ").append(project.getName()).toString());
+			return null;
+		}
 		String certificateFilename = new File(certificate).getName();
 		String privatekeyFilename = new File(privatekey).getName();
 			

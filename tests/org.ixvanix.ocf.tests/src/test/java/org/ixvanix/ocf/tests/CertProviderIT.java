@@ -84,6 +84,20 @@ public class CertProviderIT extends AbstractCertIT {
         assertEquals(2, shown[0]);
     }
 
+    @Test
+    void withoutGeneratedModelNothingIsCopied() throws Exception {
+        addUserCert("Prov2");
+        CertManager.getInstance().setActiveCertificate("Prov2");
+        project = ResourcesPlugin.getWorkspace().getRoot().getProject("CertProviderIT");
+        project.create(null);
+        project.open(null);
+        project.getFolder("res").create(true, true, null);
+
+        assertNull(OcfCertProviderLoader.loadCertProvider().copyCertificateFromStore(project, new Path("res")));
+        File res = project.getFolder("res").getLocation().toFile();
+        assertTrue(res.isDirectory() && res.list().length == 0);
+    }
+
     /** A project of the given api-version whose device model the host's code generator writes. */
     private void generatedProject(String apiVersion) throws Exception {
         project = ResourcesPlugin.getWorkspace().getRoot().getProject("CertProviderIT");
