@@ -363,7 +363,7 @@ public class RamlProcessor {
 					if (typeStr.equalsIgnoreCase("array")) {
 						JsonObject itemsStruct = propStruct.getAsJsonObject("items");
 						if (itemsStruct == null)
-							return;
+							continue;
 
 						JsonPrimitive itemType = itemsStruct.getAsJsonPrimitive("type");
 						if (itemType != null) {
@@ -504,8 +504,10 @@ public class RamlProcessor {
 		Property prop = propMap.get(key);
 		if (prop != null) {
 			int rw = prop.getRw();
-			propRw.appendRw(rw);
-			prop.withRw(propRw.getRw());
+			// A copy, so the method's own bits stay as they are for its later properties.
+			propertyRW merged = new propertyRW(propRw.getRw());
+			merged.appendRw(rw);
+			prop.withRw(merged.getRw());
 		} else {
 			prop = new Property();
 			prop.withKey(key).withType(getPropertyType(typeStr, itemTypeStr)).withRw(propRw.getRw());

@@ -122,11 +122,12 @@ public class ResourceUtil {
             return false;
         FileWriter writer = null;
         try {
-            // Creates or truncates the file. Returns false only when opening or writing throws an
-            // IOException.
+            // Creates or truncates the file. Returns false only when opening, writing or flushing
+            // throws an IOException; the flush is here so that a buffered write's failure counts.
             writer = new FileWriter(file);
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             gson.toJson(model, writer);
+            writer.flush();
         } catch (IOException e) {
             logger.error(e.getLocalizedMessage(), e);
             return false;

@@ -118,6 +118,22 @@ class ModelManagerIT {
     }
 
     @Test
+    void ramlPropertiesAfterAnArrayWithoutItemsKeepTheirOwnMethodsAccess() throws Exception {
+        DeviceModel model = ModelManager.createDefaultDeviceModel("Sensor");
+        File raml = new File(Files.createTempDirectory("raml").toFile(), "oic.r.mix.raml");
+        String ifParam = "    queryParameters:\n      if:\n        type: string\n        enum: [ oic.if.a ]\n";
+        String schema = "schema: |\n              {\"definitions\": {\"oic.r.mix\": {\"properties\": {%s}}}}\n";
+        Files.writeString(raml.toPath(), "#%RAML 0.8\ntitle: Mix\n/mix:\n  displayName: Mix\n  description: Mix.\n  get:\n"
+                + ifParam + "    responses:\n      200:\n        body:\n          application/json:\n            "
+                + String.format(schema, "\"list\": {\"type\": \"array\"}, \"x\": {\"type\": \"string\"}")
+                + "  post:\n" + ifParam + "    body:\n      application/json:\n        "
+                + String.format(schema, "\"x\": {\"type\": \"string\"}, \"y\": {\"type\": \"integer\"}"));
+        ModelManager.addResource(model, raml, "/mix", true);
+        // x is read by get and written by post; y only written
+        assertEquals(Set.of("x 3 3 false", "y 1 2 false"), properties(model, 0));
+    }
+
+    @Test
     void removeResourceDropsItsMetaAndItsTypeOnceUnused() throws Exception {
         DeviceModel light = light();
         ModelManager.addPredefinedResource(light, "oic.r.switch.binary", "/switch/sub/1", true);
@@ -136,6 +152,7 @@ class ModelManagerIT {
     @Test
     void generatedModelIsReadFromTheDeviceDefFor40AndFromMasterAndResourceOtherwise() throws Exception {
         DeviceModel light = light();
+        assertFalse(ResourceUtil.deviceModelToJsonFile(light, new File("/dev/full")), "a full device takes nothing");
         // an array property (double array) too
         ModelManager.addPredefinedResource(light, "oic.r.temperature", "/temperature/main/0", true);
         IProject old = project("k7old", "4.0");
