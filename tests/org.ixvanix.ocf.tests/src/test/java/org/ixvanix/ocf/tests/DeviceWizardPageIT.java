@@ -35,6 +35,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.ixvanix.ocf.bridge.ui.AbstractDeviceWizardPage;
 import org.ixvanix.ocf.core.Messages;
+import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.Platform;
 import org.ixvanix.ocf.core.model.json.Single;
@@ -87,6 +88,7 @@ class DeviceWizardPageIT {
         type(field(shell, "Mnid"), "AB1");
         assertFalse(page.isPageComplete(), "MNID of three");
         type(field(shell, "Mnid"), "AB12");
+        assertTrue(page.isPageComplete(), "the model's own setup id, not shown, is kept");
         type(field(shell, "Device Onboarding Id"), "12");
         assertFalse(page.isPageComplete(), "setup id of two digits");
         type(field(shell, "Device Onboarding Id"), "123");
@@ -118,6 +120,25 @@ class DeviceWizardPageIT {
         assertEquals(0, devices.getSelectionIndex());
         assertEquals("VID1 AB12", field(shell, "Vendor Id").getText() + " " + field(shell, "Mnid").getText());
         assertEquals(2, resourceTable(shell).getItemCount());
+    }
+
+    @Test
+    void finishWritesNothingWhenAResourceTypeHasNoRaml() throws Exception {
+        DeviceModel model = ModelManager.loadDeviceModels().get("Light.json");
+        model.getDevice().get(0).getResources().getSingle().get(1).getTypes().set(0, "oic.r.none");
+        ModelManager.addDeviceModelToCustom("NoRaml", model);
+        try {
+            IProject project = project("k2none", "5.0", projects);
+            Shell shell = open(project);
+            select(deviceTable(shell), "NoRaml");
+            type(field(shell, "Vendor Id"), "VID1");
+            type(field(shell, "Mnid"), "AB12");
+            type(field(shell, "Device Onboarding Id"), "123");
+            press(shell, IDialogConstants.FINISH_LABEL);
+            assertFalse(new File(project.getLocation().toFile(), "res").exists());
+        } finally {
+            ModelManager.removeDeviceModelFromCustom("NoRaml");
+        }
     }
 
     @Test

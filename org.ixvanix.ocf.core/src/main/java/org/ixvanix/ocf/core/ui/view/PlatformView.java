@@ -163,7 +163,7 @@ public class PlatformView {
 
     /**
      * Only String fields that have a Text are copied. setupId is always shown empty rather than
-     * taken from the model.
+     * taken from the model, which keeps its stored value until the user types one.
      */
     private void update(Field[] fields, Object target) throws IllegalAccessException {
         for (Field field : fields) {
@@ -179,10 +179,10 @@ public class PlatformView {
                     }
 
                     Object data = text.getData();
-                    if (data instanceof ControlDecoration) {
+                    if (data instanceof ControlDecoration && !field.getName().equals(SETUP_ID)) {
                         // The synthetic KeyUp reruns the key listener for validated fields. That
                         // refreshes the error marker and writes the shown text back into the
-                        // model.
+                        // model; the setup id's empty text is not written back.
                         text.notifyListeners(SWT.KeyUp, new Event());
                     }
                 }
@@ -346,16 +346,16 @@ public class PlatformView {
                             } else {
                                 errorDecoration.show();
                             }
+                        }
 
-                            if (VENDOR_ID.equals(name)
-                                    || MANUFACTURER_NAME.equals(name)
-                                    || DEVICE_NAME.equals(name)
-                                    || SETUP_ID.equals(name)) {
+                        if (VENDOR_ID.equals(name)
+                                || MANUFACTURER_NAME.equals(name)
+                                || DEVICE_NAME.equals(name)
+                                || SETUP_ID.equals(name)) {
 
-                                // Observers get the same object as old and new value; the change
-                                // is signalled on every key release of these fields.
-                                observable.notifyChangedModel(ModelType.DEVICE, deviceModel, deviceModel);
-                            }
+                            // Observers get the same object as old and new value; the change
+                            // is signalled on every key release of these fields.
+                            observable.notifyChangedModel(ModelType.DEVICE, deviceModel, deviceModel);
                         }
 
                     } catch (IllegalAccessException ie) {

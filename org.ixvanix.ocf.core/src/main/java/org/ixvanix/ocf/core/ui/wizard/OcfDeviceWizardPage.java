@@ -261,7 +261,9 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
                 }
             }
         } catch (FileNotFoundException e) {
+            // A resource type without its RAML leaves the model incomplete, so nothing is generated.
             logger.error(e.getLocalizedMessage());
+            return result;
         }
 
         // Computed once into a final value because the background runnable and the later popup
