@@ -154,7 +154,7 @@ public class ExpandableTitleLabel extends Composite {
         
         controlComp.setLayout(layout);
         
-        GridData gridData = new GridData(SWT.FILL);
+        GridData gridData = new GridData(GridData.FILL_BOTH);
         controlComp.setLayoutData(gridData);
         
         lArrow  = new Label(controlComp, SWT.NONE);

@@ -166,6 +166,12 @@ public class CertManageDialog extends TitleAreaDialog {
                 }
                 return null;
             }
+
+            @Override
+            public void dispose() {
+                resourceManager.dispose();
+                super.dispose();
+            }
         });
 
         certTable.addSelectionChangedListener(new ISelectionChangedListener() {

@@ -222,6 +222,7 @@ public class RemoteView {
 		fD[0].setHeight(8);
 		Font newFont = new Font(SWTUtil.getDisplay(), fD);
 		updatedLabel.setFont(newFont);
+		updatedLabel.addDisposeListener(e -> newFont.dispose());
 
 		updateBtn.addSelectionListener(new SelectionListener() {
 
