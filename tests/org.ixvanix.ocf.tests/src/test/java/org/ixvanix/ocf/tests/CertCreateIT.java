@@ -195,11 +195,7 @@ public class CertCreateIT extends AbstractCertIT {
                 new AccessInfo("not-issued", "user1", EMAIL));
         assertNull(generator.generate());
 
-        String[] title = new String[1];
-        whenOpen(MessageDialog.class, dialog -> title[0] = dialog.getShell().getText());
-        spin(() -> title[0] != null);
-        checkDialogAction();
-        assertEquals(Messages.CertificateGenerator_generationFaieldError, title[0]);
+        assertEquals(Messages.CertificateGenerator_generationFaieldError, errorDialogTitle());
     }
 
     @Test
@@ -215,11 +211,7 @@ public class CertCreateIT extends AbstractCertIT {
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
         }
-        String[] title = new String[1];
-        whenOpen(MessageDialog.class, dialog -> title[0] = dialog.getShell().getText());
-        spin(() -> title[0] != null);
-        checkDialogAction();
-        assertEquals(Messages.CertificateGenerator_generationFaieldError, title[0]);
+        assertEquals(Messages.CertificateGenerator_generationFaieldError, errorDialogTitle());
     }
 
     @Test
@@ -239,11 +231,7 @@ public class CertCreateIT extends AbstractCertIT {
         try {
             assertNull(new CertificateGenerator(new DeviceCSRBrokerRequest("csr", "Dev1", EMAIL, "0AB1", "test", "uuid-1"),
                     new AccessInfo("token", "user1", EMAIL)).generate());
-            String[] title = new String[1];
-            whenOpen(MessageDialog.class, dialog -> title[0] = dialog.getShell().getText());
-            spin(() -> title[0] != null);
-            checkDialogAction();
-            assertEquals(Messages.CertificateGenerator_networkErrorStr, title[0], "the proxy was asked");
+            assertEquals(Messages.CertificateGenerator_networkErrorStr, errorDialogTitle(), "the proxy was asked");
 
             URL url = new URL("https://" + host + "/");
             assertNull(Authenticator.requestPasswordAuthentication(host, null, 443, "https", "broker", "basic", url,
@@ -254,6 +242,15 @@ public class CertCreateIT extends AbstractCertIT {
             registration.unregister();
             Authenticator.setDefault(before);
         }
+    }
+
+    /** The title of the error dialog that CertificateGenerator.generate posted, once it is open. */
+    private static String errorDialogTitle() throws Throwable {
+        String[] title = new String[1];
+        whenOpen(MessageDialog.class, dialog -> title[0] = dialog.getShell().getText());
+        spin(() -> title[0] != null);
+        checkDialogAction();
+        return title[0];
     }
 
     /** An instance of the interface whose methods return the given values, null for the others. */
