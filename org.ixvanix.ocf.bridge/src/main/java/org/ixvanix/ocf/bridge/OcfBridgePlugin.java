@@ -49,12 +49,12 @@ public class OcfBridgePlugin implements BundleActivator {
 
 	private static void checkOcfEnabled() {
 		IConfigurationElement element = OcfWizardPageLoader.getFirstOcfWizarPageElement();
-		OcfBridgePlugin.ocfEnabled = (element != null) ? true : false;
+		OcfBridgePlugin.ocfEnabled = element != null;
 	}
 
 	private static void checkOcfCertEnabled() {
 		IConfigurationElement element = OcfCertProviderLoader.getFirstCertManagerElement();
-		OcfBridgePlugin.ocfCertEnabled = (element != null) ? true : false;
+		OcfBridgePlugin.ocfCertEnabled = element != null;
 	}
 
 	public static boolean isOcfExtensionExist() {
@@ -63,7 +63,7 @@ public class OcfBridgePlugin implements BundleActivator {
 
 	public static boolean isOcfCertExtensionExist() {
 		// The certificate extension only counts when the wizard page extension is also present.
-		return (OcfBridgePlugin.ocfEnabled && OcfBridgePlugin.ocfCertEnabled) ? true : false;
+		return OcfBridgePlugin.ocfEnabled && OcfBridgePlugin.ocfCertEnabled;
 	}
 
 }

@@ -83,7 +83,7 @@ public class ExpandableTitleLabel extends Composite {
 
         setLayout(layout);
 
-        GridData layoutData = new GridData(800);
+        GridData layoutData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.FILL_HORIZONTAL);
         // Fixes the row at 20 pixels high, whatever the font needs.
         layoutData.heightHint = 20;
         setLayoutData(layoutData);

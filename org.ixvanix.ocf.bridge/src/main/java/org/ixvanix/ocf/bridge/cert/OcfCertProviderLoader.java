@@ -42,8 +42,7 @@ public class OcfCertProviderLoader {
 					.getConfigurationElementsFor(EXTENSION_POINT_ID_OCF_CERT_MANAGER);
 			// When several plug-ins contribute, only the first element is used.
 			if (elements.length > 0) {
-				IConfigurationElement element = elements[0];
-				return element;
+				return elements[0];
 			}
 		}
 		return null;

@@ -38,8 +38,7 @@ public class OcfWizardPageLoader {
 					.getConfigurationElementsFor(EXTENSION_POINT_ID_OCF_WIZARD_PAGE);
 			// Only the first contribution is used.
 			if (elements.length > 0) {
-				IConfigurationElement element = elements[0];
-				return element;
+				return elements[0];
 			}
 		}
 		return null;
