@@ -34,7 +34,7 @@ public class CertEnvironment {
 		File path = CertUtil.getBundleResource(ICertConstants.FOLDER_CERT);
 		if (path == null)
 			return "";
-		return path.getAbsolutePath().toString();
+		return path.getAbsolutePath();
 	}
 
 	public static String getUserCertPath() {

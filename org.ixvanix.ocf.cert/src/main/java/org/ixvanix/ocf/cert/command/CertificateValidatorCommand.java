@@ -21,8 +21,8 @@ public class CertificateValidatorCommand extends AbstractCertCommand {
 	/**
 	 * The argument is the file to check and becomes the -in value.
 	 */
-	public void setArguments(String privatekeyPath) {
-		certificatePath = privatekeyPath;
+	public void setArguments(String certificatePath) {
+		this.certificatePath = certificatePath;
 	}
 	
 	@Override

@@ -18,10 +18,10 @@ public class PrivateKeyValidatorCommand extends AbstractCertCommand {
 	private static String COMMAND_OPT3 = "-inform";
 	private static String COMMAND_OPT4 = "DER";
 	
-	private String certificatePath = "";
+	private String privatekeyPath = "";
 	
 	public void setArguments(String privatekeyPath) {
-		certificatePath = privatekeyPath;
+		this.privatekeyPath = privatekeyPath;
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class PrivateKeyValidatorCommand extends AbstractCertCommand {
 		cmd.add(new StringBuilder(opensslPath).append(OPENSSL).toString());
 		cmd.add(COMMAND_OPT1);
 		cmd.add(COMMAND_OPT2);
-		cmd.add(certificatePath);
+		cmd.add(privatekeyPath);
 		cmd.add(COMMAND_OPT3);
 		cmd.add(COMMAND_OPT4);
 		

@@ -66,7 +66,7 @@ public class CertStore {
 		File[] files = new File(userCertPath).listFiles();
 		if (files != null) {
 			for (File f : files) {
-				userCertificates.add(f.getName());;
+				userCertificates.add(f.getName());
 			}
 		} else {
 			logger.error("list files returned a null value");

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.Authenticator;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -138,7 +139,6 @@ public class CertificateGenerator {
 		OutputStreamWriter wr = null;
 		JSONParser jsonParser = null;
 		JSONObject jsonObject = null;
-		int timeout = 30000;
 		// The path is chosen before the request, but the file is written only after a 200
 		// response.
 		String certPath = getTempCRTPath();
@@ -183,8 +183,8 @@ public class CertificateGenerator {
 			con.setRequestMethod(REQUEST_TYPE);
 			con.setRequestProperty(CONTENT_TYPE_TEXT, CONTENT_TYPE);
 			con.setRequestProperty(AUTHORIZATION, accessInfo.getAccessToken());
-			con.setConnectTimeout(timeout);
-			con.setReadTimeout(timeout);
+			con.setConnectTimeout(TIMEOUT);
+			con.setReadTimeout(TIMEOUT);
 
 			wr = new OutputStreamWriter(con.getOutputStream());
 			@SuppressWarnings("unchecked")
@@ -201,11 +201,10 @@ public class CertificateGenerator {
 			// and reads the status.
 			wr.close();
 
-			int responseCode = 0;
-			responseCode = con.getResponseCode();
+			int responseCode = con.getResponseCode();
 			// Any status other than 200 is a failure. The server's error body is logged first, and
 			// the exception then carries the code to generate's dialog.
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				processErrorJson(con);
 				throw new Exception("Server response code : " + responseCode);
 			} else {

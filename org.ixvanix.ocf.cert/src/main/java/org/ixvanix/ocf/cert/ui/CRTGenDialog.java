@@ -62,9 +62,9 @@ public class CRTGenDialog extends TitleAreaDialog {
 
 	private AccessInfo accessInfo;
 	private String deviceName;
-	private String mnID;
+	private String mnid;
 	private String purpose;
-	private String uuID;
+	private String uuid;
 	
 	private Text[] texts = new Text[labelStrings.length];
 
@@ -88,8 +88,7 @@ public class CRTGenDialog extends TitleAreaDialog {
 
 		Composite comp = new Composite(area, SWT.NONE);
 		comp.setLayoutData(new GridData(GridData.FILL_BOTH));
-		GridLayout layout = new GridLayout();
-		comp.setLayout(layout);
+		comp.setLayout(new GridLayout());
 
 		for (int i = 0; i < labelStrings.length; i++) {
 			createInputComposite(comp, labelStrings[i], textMessages[i], i);
@@ -127,9 +126,9 @@ public class CRTGenDialog extends TitleAreaDialog {
 			// Field values are copied here on the UI thread because the runnable below runs on a
 			// worker thread, where SWT widgets must not be read.
 			deviceName = texts[DEVICENAME].getText();
-			mnID =  texts[MNID].getText();
+			mnid =  texts[MNID].getText();
 			purpose = texts[PURPOSE].getText();
-			uuID =  texts[UUID].getText();
+			uuid =  texts[UUID].getText();
 
 			IRunnableWithProgress progress = new IRunnableWithProgress() {
 	
@@ -148,9 +147,9 @@ public class CRTGenDialog extends TitleAreaDialog {
 								csrContent, 
 								deviceName, 
 								accessInfo.getEmail(), 
-								mnID, 
+								mnid, 
 								purpose, 
-								uuID);
+								uuid);
 						
 						CertificateGenerator certificateGenerator = new CertificateGenerator(
 								request, 
@@ -202,8 +201,7 @@ public class CRTGenDialog extends TitleAreaDialog {
 		
 		Composite comp = new Composite(container, SWT.NONE);
 		comp.setLayoutData(new GridData(GridData.FILL_BOTH));
-		GridLayout layout = new GridLayout();
-		comp.setLayout(layout);
+		comp.setLayout(new GridLayout());
 
 		Label lb = new Label(comp, SWT.NONE);
 		lb.setLayoutData(new GridData(GridData.FILL_BOTH));

@@ -57,7 +57,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 	 * Country must be exactly 2 letters, for example "US". Common name may be up to 64 characters
 	 * and email up to 40.
 	 */
-	private final int COUNTY_ISO_CODE_LEN    = 2;
+	private final int COUNTRY_ISO_CODE_LEN   = 2;
 	private final int COMMON_NAME_MAX_LEN    = 64;
 	private final int EMAIL_MAX_LEN   	     = 40;
 
@@ -117,8 +117,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 
 		Composite comp = new Composite(area, SWT.NONE);
 		comp.setLayoutData(new GridData(GridData.FILL_BOTH));
-		GridLayout layout = new GridLayout();
-		comp.setLayout(layout);
+		comp.setLayout(new GridLayout());
 
 		for (int i = 0; i < labelStrings.length; i++) {
 			createInputComposite(comp, labelStrings[i], textMessages[i], i);
@@ -141,8 +140,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 		
 		Composite comp = new Composite(container, SWT.NONE);
 		comp.setLayoutData(new GridData(GridData.FILL_BOTH));
-		GridLayout layout = new GridLayout();
-		comp.setLayout(layout);
+		comp.setLayout(new GridLayout());
 
 		Label lb = new Label(comp, SWT.NONE);
 		lb.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -222,7 +220,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 
 					// Length is checked before letters, so "USA" fails on length and "U1" fails on
 					// characters.
-					if (texts[txtIdx].getText().length() != COUNTY_ISO_CODE_LEN) {
+					if (texts[txtIdx].getText().length() != COUNTRY_ISO_CODE_LEN) {
 						getButton(IDialogConstants.OK_ID).setEnabled(false);
 						setMessage(Messages.CSRGenDialog_errorCountryForm,
 								IMessageProvider.ERROR);
@@ -317,7 +315,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 	 * When the count reaches labelStrings.length (8), every field passed in this pass and OK is
 	 * enabled.
 	 */
-	private void checkAllInputFields(int feildIdx) {
+	private void checkAllInputFields(int fieldIdx) {
 		inputFieldCount++;
 
 		if (inputFieldCount == labelStrings.length) {
@@ -338,7 +336,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 		
 		// Each OK attempt uses fresh random temp file names.
 		keyPath = getTempPrivatekeyPath();
-		derKeyPath = getTempEPrivateKeyPath();
+		derKeyPath = getTempDERPrivateKeyPath();
 		csrPath = getTempCSRPath();
 
 		certName = texts[CERTNAME].getText();
@@ -421,7 +419,7 @@ public class CSRGenDialog extends TitleAreaDialog {
             }
         } catch (FileNotFoundException e) {
 			StringBuilder msg = new StringBuilder();
-			msg.append("Cannot find the CSR file: " + csrPath.toString()); //$NON-NLS-1$
+			msg.append("Cannot find the CSR file: " + csrPath); //$NON-NLS-1$
 			msg.append(System.lineSeparator() + System.lineSeparator());
 			msg.append(e.getLocalizedMessage());
 			MessageDialog.openError(getShell(), "Error", msg.toString()); //$NON-NLS-1$
@@ -429,7 +427,7 @@ public class CSRGenDialog extends TitleAreaDialog {
         	return;
 		} catch (IOException e) {
 			StringBuilder msg = new StringBuilder();
-			msg.append("Cannot read the CSR file: " + csrPath.toString()); //$NON-NLS-1$
+			msg.append("Cannot read the CSR file: " + csrPath); //$NON-NLS-1$
 			msg.append(System.lineSeparator() + System.lineSeparator());
 			msg.append(e.getLocalizedMessage());
 			MessageDialog.openError(getShell(), "Error", msg.toString()); //$NON-NLS-1$
@@ -488,7 +486,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 	public void cleanUpFiles() {
 		if (keyPath != null) {
 			File f = new File(keyPath);
-			if (f.exists() && f.exists() == true) {
+			if (f.exists()) {
 				boolean fDeleted = f.delete();
 				if (fDeleted == false && f.exists() == true) {
 					logger.error("Unable to delete file");
@@ -498,7 +496,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 		
 		if (derKeyPath != null) {
 			File f = new File(derKeyPath);
-			if (f.exists() && f.exists() == true) {
+			if (f.exists()) {
 				boolean fDeleted = f.delete();
 				if (fDeleted == false && f.exists() == true) {
 					logger.error("Unable to delete file");
@@ -508,7 +506,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 		
 		if (csrPath != null) {
 			File f = new File(csrPath);
-			if (f.exists() && f.exists() == true) {
+			if (f.exists()) {
 				boolean fDeleted = f.delete();
 				if (fDeleted == false && f.exists() == true) {
 					logger.error("Unable to delete file");
@@ -527,7 +525,7 @@ public class CSRGenDialog extends TitleAreaDialog {
 		return path.toOSString();
 	}
 	
-	private String getTempEPrivateKeyPath() {
+	private String getTempDERPrivateKeyPath() {
 		String filename = "privatekey_" + CertUtil.getRandomFilename();
 				
 		IPath path = new Path(System.getProperty("java.io.tmpdir")).append(filename);

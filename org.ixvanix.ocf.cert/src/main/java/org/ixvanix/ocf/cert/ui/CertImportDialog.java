@@ -154,7 +154,7 @@ public class CertImportDialog extends TitleAreaDialog {
         txPrivateKey.addModifyListener(new ModifyListener() {
 
             @Override
-            public void modifyText(ModifyEvent arg0) {
+            public void modifyText(ModifyEvent event) {
                 validate();
             }
         });
@@ -164,11 +164,11 @@ public class CertImportDialog extends TitleAreaDialog {
         btBrowse.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 FileDialog dlg = new FileDialog(getShell(), SWT.NONE);
                 // The filter only narrows what the file dialog lists. validatePrivateKey still
                 // checks the file's content.
@@ -210,7 +210,7 @@ public class CertImportDialog extends TitleAreaDialog {
         txCertificate.addModifyListener(new ModifyListener() {
 
             @Override
-            public void modifyText(ModifyEvent arg0) {
+            public void modifyText(ModifyEvent event) {
                 validate();
             }
         });
@@ -221,11 +221,11 @@ public class CertImportDialog extends TitleAreaDialog {
 
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 FileDialog dlg = new FileDialog(getShell(), SWT.NONE);
                 // The filter only narrows the listing. validateCertificateFile checks the content.
                 dlg.setFilterExtensions(new String[] { "*.pem" });

@@ -37,7 +37,7 @@ import org.ixvanix.ocf.cert.core.CertStore;
  */
 public class CertManageDialog extends TitleAreaDialog {
 
-    private static Logger logger = LoggerFactory.getLogger(CertManager.class);
+    private static Logger logger = LoggerFactory.getLogger(CertManageDialog.class);
 
     private final ImageDescriptor IMG_CHECKED = CertUtil.getImageDescriptor("check.png");
 
@@ -225,11 +225,11 @@ public class CertManageDialog extends TitleAreaDialog {
         bt.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 TableItem[] selection = certTable.getTable().getSelection();
                 if (selection.length == 0) {
                     return;
@@ -272,11 +272,11 @@ public class CertManageDialog extends TitleAreaDialog {
         bt.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 // Values returned by the import dialog have already passed its validation, and
                 // they are handed to CertManager unchanged.
                 CertImportDialog importDlg = new CertImportDialog(getShell());
@@ -322,11 +322,11 @@ public class CertManageDialog extends TitleAreaDialog {
         removeBt.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 TableItem[] selection = certTable.getTable().getSelection();
                 if (selection.length == 0) {
                     return;
@@ -368,11 +368,11 @@ public class CertManageDialog extends TitleAreaDialog {
         bt.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 // open CSR generation dialog
                 CSRGenDialog csrdlg = new CSRGenDialog(getShell());
                 // Cancel button is pressed.

@@ -84,17 +84,17 @@ public class WebSigninDialog extends Dialog {
 
     private String deviceUniqueID;
 
-    private String DevicePhysicalAddress;
+    private String devicePhysicalAddress;
 
     /**
      * Create the sign-in dialog.
      *
      * @param parentShell
      */
-    public WebSigninDialog(Shell parentShell, String UUID, String DevicePhysicalAddress) {
+    public WebSigninDialog(Shell parentShell, String deviceUniqueID, String devicePhysicalAddress) {
         super(parentShell);
-        this.deviceUniqueID = UUID;
-        this.DevicePhysicalAddress = DevicePhysicalAddress;
+        this.deviceUniqueID = deviceUniqueID;
+        this.devicePhysicalAddress = devicePhysicalAddress;
     }
 
     @Override
@@ -371,8 +371,8 @@ public class WebSigninDialog extends Dialog {
             sb.append("123-123-123-123"); //$NON-NLS-1$
         }
         sb.append("&devicePhysicalAddressText="); //$NON-NLS-1$
-        if (DevicePhysicalAddress != null && !DevicePhysicalAddress.isEmpty()) {
-            sb.append(DevicePhysicalAddress);
+        if (devicePhysicalAddress != null && !devicePhysicalAddress.isEmpty()) {
+            sb.append(devicePhysicalAddress);
         } else {
             sb.append("123-123-123-123"); //$NON-NLS-1$
         }
