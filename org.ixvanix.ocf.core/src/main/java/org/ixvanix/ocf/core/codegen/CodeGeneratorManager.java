@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.exception.CodeGeneratorNotFoundException;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.util.TizenProjectInfo;
@@ -114,7 +115,7 @@ public class CodeGeneratorManager {
 		// No registry or no project version yields null.
 		if (registry != null && version != null) {
 			// 4.0 projects use the old code generator extension point
-			if (version.equals("4.0")) {
+			if (version.equals(IOcfConstants.VERSION_4)) {
 				elements = registry.getConfigurationElementsFor("org.ixvanix.ocf.core.codegenOld");
 			} else {
 				elements = registry.getConfigurationElementsFor("org.ixvanix.ocf.core.codegenNew");

@@ -18,8 +18,8 @@ public enum RemoteModelErrorType {
 	private int errorCode;
 	private String errorMessage;
 
-	private RemoteModelErrorType(int exitCode, String errorMessage) {
-		this.errorCode = exitCode;
+	private RemoteModelErrorType(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
 		this.errorMessage = errorMessage;
 
 	}
@@ -43,10 +43,9 @@ public enum RemoteModelErrorType {
 	 */
 	public static RemoteModelErrorType getErrorType(int errorCode) {
 
-		RemoteModelErrorType messages[] = RemoteModelErrorType.values();
-		for (RemoteModelErrorType message : messages) {
-			if (message.getErrorCode() == errorCode) {
-				return message;
+		for (RemoteModelErrorType type : RemoteModelErrorType.values()) {
+			if (type.getErrorCode() == errorCode) {
+				return type;
 			}
 		}
 		return null;

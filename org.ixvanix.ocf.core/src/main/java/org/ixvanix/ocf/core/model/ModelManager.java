@@ -22,6 +22,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.raml.v2.api.model.v08.api.Api;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.codegen.CodeGeneratorManager;
 import org.ixvanix.ocf.core.exception.CodeGeneratorNotFoundException;
 import org.ixvanix.ocf.core.model.deviceref.DeviceRef;
@@ -58,7 +59,7 @@ public class ModelManager {
 	 * Keyed by the URL of each resource map entry.
 	 */
 	private static Map<String, ResourceMapModel> resourceMapRefs = new LinkedHashMap<String, ResourceMapModel>();
-	private static String Version = null;
+	private static String version = null;
 	static {
 
 		// The three loads run in this order inside one try, so if one throws, the later ones are
@@ -67,7 +68,7 @@ public class ModelManager {
 		try {
 			deviceRefs = loadDeviceRef();
 			resourceRefs = loadRaml();
-			resourceMapRefs = lodResourceMap();
+			resourceMapRefs = loadResourceMap();
 
 		} catch (Exception e) {
 			logger.error("ModelManager initialize error", e);
@@ -497,19 +498,19 @@ public class ModelManager {
 
 	public static File getResourceMapFile() throws FileNotFoundException {
 
-		File rsrcFolder = ResourceUtil
+		File rsrcFile = ResourceUtil
 				.getBundleResource("resources/resource_map/resourceMap.json");
 
-		if (rsrcFolder == null) {
+		if (rsrcFile == null) {
 			throw new FileNotFoundException("Resource Map file does not exist.");
 		}
 
-		if (!rsrcFolder.exists()) {
-			throw new FileNotFoundException(rsrcFolder.getAbsolutePath()
+		if (!rsrcFile.exists()) {
+			throw new FileNotFoundException(rsrcFile.getAbsolutePath()
 					+ " does not exist.");
 		}
 
-		return rsrcFolder;
+		return rsrcFile;
 	}
 
 	/**
@@ -535,8 +536,7 @@ public class ModelManager {
 		Map<String, File> map = new HashMap<String, File>();
 
 		for (File file : files) {
-			String name = file.getName();
-			map.put(name, file);
+			map.put(file.getName(), file);
 		}
 
 		return map;
@@ -589,14 +589,14 @@ public class ModelManager {
 	 *             Resource map file does not exist.
 	 */
 	@SuppressWarnings("resource")
-	private static Map<String, ResourceMapModel> lodResourceMap()
+	private static Map<String, ResourceMapModel> loadResourceMap()
 			throws FileNotFoundException {
 
 		File rsrcFile = getResourceMapFile();
 		Map<String, ResourceMapModel> map = new LinkedHashMap<String, ResourceMapModel>();
 		// A TypeToken subclass keeps the generic element type, which List.class cannot carry
 		// because of erasure. Without it, Gson would not produce ResourceMapModel instances.
-		Type REVIEW_TYPE = new TypeToken<List<ResourceMapModel>>() {
+		Type listType = new TypeToken<List<ResourceMapModel>>() {
 		}.getType();
 
 		Gson gson = new Gson();
@@ -606,13 +606,13 @@ public class ModelManager {
 		try {
 			fileReader = new FileReader(rsrcFile.getAbsolutePath());
 			reader = new JsonReader(fileReader);
-			List<ResourceMapModel> data = gson.fromJson(reader, REVIEW_TYPE);
+			List<ResourceMapModel> data = gson.fromJson(reader, listType);
 			// A null result, from an empty file, yields an empty map rather than an error.
 			if (data != null) {
-				for (ResourceMapModel temp : data) {
+				for (ResourceMapModel entry : data) {
 					// When two entries share a URL, the later value wins but keeps the first
 					// entry's position in iteration order.
-					map.put(temp.getUrl(), temp);
+					map.put(entry.getUrl(), entry);
 				}
 				return map;
 			}
@@ -734,16 +734,16 @@ public class ModelManager {
 	 * @return the generated device model, or null if it is not available
 	 */
 	public static DeviceModel loadGeneratedDeviceModel(IProject project) {
-		// Version is a static field overwritten on every call, so it always reflects the project
+		// version is a static field overwritten on every call, so it always reflects the project
 		// passed most recently.
-		Version = TizenProjectInfo.getVersion(project);
-		if (Version == null)
+		version = TizenProjectInfo.getVersion(project);
+		if (version == null)
 			return null;
 
 		try {
 			// Only the exact string "4.0" uses the single device definition file. Every other
 			// non-null version needs both the master and the resource files to exist.
-			if (Version.equals("4.0")) {
+			if (version.equals(IOcfConstants.VERSION_4)) {
 				IFile iFile = CodeGeneratorManager
 						.getGeneratedDeviceDefJsonFile(project);
 				File file = ResourceUtil.iFileToFile(iFile);
@@ -768,10 +768,9 @@ public class ModelManager {
 					ResourceModel resourceModel = ResourceUtil
 							.resourceModelFromJson(resourceFile);
 
-					DeviceModel deviceModel = ResourceUtil
+					return ResourceUtil
 							.genrateDeviceModelFromMasterAndResource(
 									masterModel, resourceModel);
-					return deviceModel;
 				}
 			}
 

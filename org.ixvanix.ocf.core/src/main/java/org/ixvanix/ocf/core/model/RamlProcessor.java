@@ -26,6 +26,7 @@ import org.raml.v2.api.model.v08.parameters.StringTypeDeclaration;
 import org.raml.v2.api.model.v08.resources.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.IOcfConstants.PROPERTY_DATA_TYPE;
 import org.ixvanix.ocf.core.exception.InvalidRamlException;
 import org.ixvanix.ocf.core.model.json.Collection;
@@ -91,7 +92,7 @@ public class RamlProcessor {
 			throw new FileNotFoundException(resourceTypeName);
 
 		// initialize if necessary
-		initiaizeDeviceModel(deviceModel);
+		initializeDeviceModel(deviceModel);
 
 		List<Resource> ramlResources = api.resources();
 
@@ -401,7 +402,7 @@ public class RamlProcessor {
 		types.add(resourceTypeName);
 
 		// A visible resource gets policy 3, otherwise 4.
-		int policy = visible ? 3 : 4;
+		int policy = visible ? IOcfConstants.RESOURCE_POLICY_VISIBLE : IOcfConstants.RESOURCE_POLICY_SECURE;
 		single.withUri(uri).withInterfaces(interfaces).withTypes(types).withPolicy(policy);
 
 		// TODO  : only one device..
@@ -425,7 +426,7 @@ public class RamlProcessor {
 
 	private static void processMeta(DeviceModel deviceModel, Map<String, Restriction> restrictionMap,
 			Map<String, PropDesc> propDescMap) {
-		// getMeta is non-null here because initiaizeDeviceModel created it.
+		// getMeta is non-null here because initializeDeviceModel created it.
 		if (restrictionMap.size() > 0) {
 			List<Restriction> restrictions = deviceModel.getMeta().getRestrictions();
 			restrictions.addAll(restrictionMap.values());
@@ -441,7 +442,7 @@ public class RamlProcessor {
 	 * Ensures device 0, its Resources and the Meta exist so that later steps can add to them
 	 * without null checks. An existing device list is left as it is.
 	 */
-	private static void initiaizeDeviceModel(DeviceModel deviceModel) {
+	private static void initializeDeviceModel(DeviceModel deviceModel) {
 		List<Device> deviceList = deviceModel.getDevice();
 		if (deviceList.isEmpty()) {
 			deviceList.add(new Device());
@@ -474,7 +475,7 @@ public class RamlProcessor {
 
 		String method = m.method();
 		if ("get".equalsIgnoreCase(method)) {
-			rw.setRw(1); // read
+			rw.setRw(IOcfConstants.PROPERTY_RW_READ);
 
 			List<Response> responses = m.responses();
 			if (responses == null || responses.isEmpty())
@@ -488,7 +489,7 @@ public class RamlProcessor {
 				}
 			}
 		} else if ("post".equalsIgnoreCase(method) || "put".equalsIgnoreCase(method)) {
-			rw.setRw(2);
+			rw.setRw(IOcfConstants.PROPERTY_RW_WRITE);
 			bodies = m.body();
 		}
 		return bodies;
@@ -564,7 +565,7 @@ public class RamlProcessor {
 
 		if (buf.length() > 0) {
 			Restriction restriction = new Restriction();
-			restriction.withResourceUri(uri).withProperty(key).withType(1).withValue(buf.toString());
+			restriction.withResourceUri(uri).withProperty(key).withType(IOcfConstants.RESTRICTION_TYPE_ENUM).withValue(buf.toString());
 			restrictionMap.put(key, restriction);
 		}
 	}
@@ -625,8 +626,6 @@ public class RamlProcessor {
 					requiredStrs.add(required);
 				}
 			}
-		} else {
-			return requiredStrs;
 		}
 		return requiredStrs;
 	}

@@ -94,8 +94,7 @@ public class ResourceUtil {
      */
     public static DeviceModel deviceModelFromJson(File jsonFile) {
         // Returns null when the file cannot be opened.
-        DeviceModel model = modelFromJsonFile(DeviceModel.class, jsonFile);
-        return model;
+        return modelFromJsonFile(DeviceModel.class, jsonFile);
     }
 
     /**
@@ -107,8 +106,7 @@ public class ResourceUtil {
         // Pretty printing keeps the written JSON readable. deviceModelToJsonFile uses the same
         // settings, so both outputs match.
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        String jsonString = gson.toJson(model);
-        return jsonString;
+        return gson.toJson(model);
     }
 
     /**
@@ -147,8 +145,7 @@ public class ResourceUtil {
      * @return deviceRefmodel device reference created from json file
      */
     public static DeviceRef deviceRefFromJson(File jsonFile) {
-        DeviceRef model = modelFromJsonFile(DeviceRef.class, jsonFile);
-        return model;
+        return modelFromJsonFile(DeviceRef.class, jsonFile);
     }
 
     /**
@@ -183,8 +180,7 @@ public class ResourceUtil {
         if (iFile != null && iFile.exists()) {
             // Uses the raw location so the result is the file's actual path on disk. Returns null
             // for a null or nonexistent resource.
-            File file = iFile.getRawLocation().makeAbsolute().toFile();
-            return file;
+            return iFile.getRawLocation().makeAbsolute().toFile();
         }
         return null;
     }
@@ -510,7 +506,6 @@ public class ResourceUtil {
                                                                          .withSetupId(setupId))
                                               .withOtm(otm));
         }
-        return;
     }
 
     /**
@@ -581,8 +576,6 @@ public class ResourceUtil {
                 resourceTypes.add(r);
             }
             resourceModel = resourceModel.withResourceTypes(resourceTypes);
-        } else {
-            return;
         }
     }
 
@@ -613,8 +606,7 @@ public class ResourceUtil {
      * @return master model
      */
     public static MasterModel masterModelFromJson(File file) {
-        MasterModel model = ResourceUtil.modelFromJsonFile(MasterModel.class, file);
-        return model;
+        return ResourceUtil.modelFromJsonFile(MasterModel.class, file);
     }
 
     /**
@@ -623,8 +615,7 @@ public class ResourceUtil {
      * @return resource model
      */
     public static ResourceModel resourceModelFromJson(File file) {
-        ResourceModel model = ResourceUtil.modelFromJsonFile(ResourceModel.class, file);
-        return model;
+        return ResourceUtil.modelFromJsonFile(ResourceModel.class, file);
     }
 
 }

@@ -19,16 +19,16 @@ public class ExtDeviceModel {
 	 * is not an IExtDeviceModel. Callers must handle null.
 	 */
 	public static Map<String, DeviceModel> getExtDeviceModel() {
-		final IExtDeviceModel extOracleSub = getActiveExtDeviceModel();
-		if (extOracleSub == null) {
+		final IExtDeviceModel extDeviceModel = getActiveExtDeviceModel();
+		if (extDeviceModel == null) {
 			return null;
 		} else {
-			return extOracleSub.getExtDeviceModel();
+			return extDeviceModel.getExtDeviceModel();
 		}
 	}
 
 	private static IExtDeviceModel getActiveExtDeviceModel() {
-		IExtDeviceModel extOracleSub = null;
+		IExtDeviceModel extDeviceModel = null;
 
 		// Only the first contributed element is used. Any others are ignored.
 		final IConfigurationElement firstExtDeviceModelElement = getFirstExtDeviceModelElement();
@@ -41,11 +41,11 @@ public class ExtDeviceModel {
 				return null;
 			}
 			if (createExecutableExtension instanceof IExtDeviceModel) {
-				extOracleSub = (IExtDeviceModel) createExecutableExtension;
+				extDeviceModel = (IExtDeviceModel) createExecutableExtension;
 			}
 		}
 
-		return extOracleSub;
+		return extDeviceModel;
 	}
 
 	private static IConfigurationElement getFirstExtDeviceModelElement() {
