@@ -14,7 +14,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -25,7 +24,6 @@ import org.eclipse.swt.widgets.Text;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.ocf.core.Messages;
-import org.ixvanix.ocf.core.model.json.Device;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.Device_;
 import org.ixvanix.ocf.core.model.json.Platform;
@@ -201,10 +199,10 @@ public class PlatformView {
             clear();
 
             // Only the first device entry of the model is shown.
-            Device_ device = ((Device) deviceModel.getDevice().get(0)).getSpecification().getDevice();
+            Device_ device = deviceModel.getDevice().get(0).getSpecification().getDevice();
             update(Device_.class.getDeclaredFields(), device);
 
-            Platform platform = ((Device) deviceModel.getDevice().get(0)).getSpecification().getPlatform();
+            Platform platform = deviceModel.getDevice().get(0).getSpecification().getPlatform();
             update(Platform.class.getDeclaredFields(), platform);
 
             // Without a configuration the SoftAP fields are skipped and stay empty after clear().
@@ -221,8 +219,7 @@ public class PlatformView {
     private ControlDecoration createDecoration(Control parent, String text, String decoType) {
         ControlDecoration decorator = new ControlDecoration(parent, SWT.TOP | SWT.LEFT);
         FieldDecoration fieldDecoration = FieldDecorationRegistry.getDefault().getFieldDecoration(decoType);
-        Image image = fieldDecoration.getImage();
-        decorator.setImage(image);
+        decorator.setImage(fieldDecoration.getImage());
         decorator.setDescriptionText(text);
         return decorator;
     }
@@ -324,11 +321,11 @@ public class PlatformView {
                         Object target = null;
                         String className = clz.getName();
                         if (className.equals(Device_.class.getName())) {
-                            target = ((Device) deviceModel.getDevice().get(0)).getSpecification().getDevice();
+                            target = deviceModel.getDevice().get(0).getSpecification().getDevice();
                         } else if (className.equals(SoftAP.class.getName())) {
                             target = deviceModel.getConfiguration().getEasySetup().getConnectivity().getSoftAP();
                         } else if (className.equals(Platform.class.getName())) {
-                            target = ((Device) deviceModel.getDevice().get(0)).getSpecification().getPlatform();
+                            target = deviceModel.getDevice().get(0).getSpecification().getPlatform();
                         } else {
                             logger.error("can not found class name");
                             return;

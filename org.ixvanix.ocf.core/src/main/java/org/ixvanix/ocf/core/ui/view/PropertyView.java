@@ -21,6 +21,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.PropDesc;
 import org.ixvanix.ocf.core.model.json.Property;
@@ -150,7 +151,7 @@ public class PropertyView {
 
             public void dispose() { }
 
-            public void inputChanged(Viewer arg0, Object arg1, Object arg2) { }
+            public void inputChanged(Viewer viewer, Object oldInput, Object newInput) { }
 
             public Object[] getElements(Object elements) {
                 // Input is expected to be the List built by findProperties.
@@ -162,15 +163,15 @@ public class PropertyView {
     private void setLabelProvider() {
         this.tableViewer.setLabelProvider(new ITableLabelProvider() {
 
-            public void addListener(ILabelProviderListener arg0) { }
+            public void addListener(ILabelProviderListener listener) { }
 
             public void dispose() { }
 
-            public boolean isLabelProperty(Object arg0, String arg1) {
+            public boolean isLabelProperty(Object element, String property) {
                 return false;
             }
 
-            public void removeListener(ILabelProviderListener arg0) { }
+            public void removeListener(ILabelProviderListener listener) { }
 
             public Image getColumnImage(Object element, int index) {
                 return null;
@@ -182,7 +183,7 @@ public class PropertyView {
                     return prop.getKey();
                 } else if (index == 1) {
                     // An rw of 1 shows GET only; any other value, 0 included, shows "GET, POST".
-                    return prop.getRw() == 1 ? METHOD_GET : METHOD_POST;
+                    return prop.getRw() == IOcfConstants.PROPERTY_RW_READ ? METHOD_GET : METHOD_POST;
 
                 } else if (index == 2) {
                     return getRestriction(single.getUri(), prop.getKey());

@@ -199,8 +199,7 @@ public class RemoteView {
 	private String getTimestampToDate(long stamp) {
 		// Locale.US keeps day and month names in English whatever the platform locale is.
 		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-		Date date = new Date(stamp);
-		return format.format(date);
+		return format.format(new Date(stamp));
 	}
 
 	private void createRemoteInfo() {

@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.json.Device;
@@ -164,7 +165,7 @@ public class ResourceView {
 		String deviceType = device_.getDeviceType();
 
 		ResourceDialog dialog = new ResourceDialog(null);
-		dialog.setDeiveInfo(deviceName, deviceType);
+		dialog.setDeviceInfo(deviceName, deviceType);
 		if (dialog.open() == Window.OK) {
 			try {
 				List<Single> resources = dialog.getResources();
@@ -187,7 +188,7 @@ public class ResourceView {
 					// on.
 					if (single.getTypes().size() > 0 && !rsrcMap.containsKey(single.getUri())) {
 						ModelManager.addPredefinedResource(deviceModel, single.getTypes().get(0), single.getUri(),
-								single.getPolicy() == 3);
+								single.getPolicy() == IOcfConstants.RESOURCE_POLICY_VISIBLE);
 					}
 				}
 
@@ -254,12 +255,12 @@ public class ResourceView {
 	 */
 	private void checkDuplicatedUri(List<Single> singleList) {
 		this.duplicatedUriList.clear();
-		List<String> duplicatedUri = new ArrayList<String>();
+		List<String> seenUris = new ArrayList<String>();
 		for (Single single : singleList) {
-			if (duplicatedUri.contains(single.getUri())) {
+			if (seenUris.contains(single.getUri())) {
 				this.duplicatedUriList.add(single.getUri());
 			} else {
-				duplicatedUri.add(single.getUri());
+				seenUris.add(single.getUri());
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.ocf.bridge.ui.AbstractDeviceWizardPage;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.codegen.CodeGeneratorManager;
 import org.ixvanix.ocf.core.model.ModelManager;
@@ -76,8 +77,7 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
     @Override
     public void createControl(final Composite parent) {
         Composite container = new Composite(parent, SWT.NONE);
-        GridLayout layout = new GridLayout();
-        container.setLayout(layout);
+        container.setLayout(new GridLayout());
 
         modelManagerView = new ModelManagerView();
         modelManagerView.create(container, modelObservables);
@@ -155,8 +155,7 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
     }
 
     private void updateStatus() {
-        boolean canFinish = validatePage();
-        setPageComplete(canFinish);
+        setPageComplete(validatePage());
     }
 
     /**
@@ -191,14 +190,14 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
             return false;
         }
 
-        List<String> duplicatedUri = new ArrayList<>();
+        List<String> seenUris = new ArrayList<>();
         // Remembers each URI it has seen; the first repeat fails the page.
         for (Iterator<Single> iterator = singleList.iterator(); iterator.hasNext();) {
             Single single = iterator.next();
-            if (duplicatedUri.contains(single.getUri())) {
+            if (seenUris.contains(single.getUri())) {
                 return false;
             }
-            duplicatedUri.add(single.getUri());
+            seenUris.add(single.getUri());
         }
 
         setErrorMessage(null);
@@ -255,7 +254,7 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
                     ModelManager.addPredefinedResource(selectedDeviceModel,
                                                        single.getTypes().get(0),
                                                        single.getUri(),
-                                                       single.getPolicy() == 3);
+                                                       single.getPolicy() == IOcfConstants.RESOURCE_POLICY_VISIBLE);
                 } else {
                     logger.error("can not found resource type");
                 }

@@ -76,7 +76,7 @@ public class ResourceDialog extends Dialog {
 	public ResourceDialog(Shell parentShell) {
 		super(parentShell);
 		setShellStyle(getShellStyle() | SWT.RESIZE);
-		// Empty defaults keep the title and description from showing "null" when setDeiveInfo is
+		// Empty defaults keep the title and description from showing "null" when setDeviceInfo is
 		// not called.
 		deviceName = "";
 		deviceType = "";
@@ -88,7 +88,7 @@ public class ResourceDialog extends Dialog {
 	/**
 	 * Call before the dialog opens; configureShell and createDialogArea read these fields then.
 	 */
-	public void setDeiveInfo(String deviceName,String deviceType){
+	public void setDeviceInfo(String deviceName,String deviceType){
 		this.deviceName = deviceName;
 		this.deviceType = deviceType;
 	}
@@ -304,7 +304,7 @@ public class ResourceDialog extends Dialog {
 						if (item.getChecked()) {
 							resourceList.add((Single) obj);
 						} else {
-							resourceList.remove((Single) obj);
+							resourceList.remove(obj);
 						}
 					}
 				}
