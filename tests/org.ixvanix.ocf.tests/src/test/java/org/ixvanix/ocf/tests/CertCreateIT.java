@@ -55,7 +55,7 @@ import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceRegistration;
 
 /**
- * C2 new certificate: the CSR dialog's rules, its openssl chain, and the sign-in and CSR broker
+ * New certificate: the CSR dialog's rules, its openssl chain, and the sign-in and CSR broker
  * stand-in (port 443, CA of make-ca.sh) under the host name CertificateGenerator posts to.
  */
 public class CertCreateIT extends AbstractCertIT {

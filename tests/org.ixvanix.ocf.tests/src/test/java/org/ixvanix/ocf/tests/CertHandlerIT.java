@@ -13,7 +13,7 @@ import org.ixvanix.ocf.cert.handlers.IoTCertificateHandler;
 import org.ixvanix.ocf.cert.ui.CertImportDialog;
 import org.junit.jupiter.api.Test;
 
-/** C6 the handler the host's certificate manager runs. */
+/** The handler the host's certificate manager runs. */
 public class CertHandlerIT extends AbstractCertIT {
 
     @Test

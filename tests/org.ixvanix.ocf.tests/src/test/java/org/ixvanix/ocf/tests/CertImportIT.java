@@ -15,7 +15,7 @@ import org.ixvanix.ocf.cert.ui.Messages;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C3 import: the dialog's checks, and an import from the Certificate Manager stored. */
+/** Import: the dialog's checks, and an import from the Certificate Manager stored. */
 public class CertImportIT extends AbstractCertIT {
 
     @TempDir

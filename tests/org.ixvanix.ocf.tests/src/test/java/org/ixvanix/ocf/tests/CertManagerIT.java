@@ -21,7 +21,7 @@ import org.ixvanix.ocf.cert.ui.Messages;
 import org.ixvanix.ocf.core.util.ResourceUtil;
 import org.junit.jupiter.api.Test;
 
-/** C1 open the Certificate Manager, C4 remove, C5 set active. */
+/** Opening the Certificate Manager, removing and setting active. */
 public class CertManagerIT extends AbstractCertIT {
 
     @Test

@@ -29,7 +29,7 @@ import org.ixvanix.ocf.core.model.json.FilePath;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** B1 the bridge finds the provider; C7 the provider copies the active certificate into a project. */
+/** The bridge finds the provider; the provider copies the active certificate into a project. */
 public class CertProviderIT extends AbstractCertIT {
 
     private IProject project;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.raml.v2.api.model.v08.api.Api;
 
 /**
- * K1 startup, K8 the extension device model, B1 the bridge finding the core's wizard page.
+ * Startup, the extension device model, the bridge finding the core's wizard page.
  */
 class CoreStartupIT {
 

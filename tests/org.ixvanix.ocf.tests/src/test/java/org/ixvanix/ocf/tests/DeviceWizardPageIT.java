@@ -45,8 +45,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * K2, K3, K4 and K8 through the OCF device wizard page shown in a WizardDialog the way the host's
- * project wizard shows it; its own dialogs are answered by looking their shells up.
+ * Device models, their resources, custom models and the extension model through the OCF device
+ * wizard page shown in a WizardDialog the way the host's project wizard shows it; its own dialogs
+ * are answered by looking their shells up.
  */
 class DeviceWizardPageIT {
 
@@ -71,7 +72,7 @@ class DeviceWizardPageIT {
 
     @Test
     void pageValidatesTheModelAndFinishWritesTheGeneratedFiles() throws Exception {
-        IProject project = project("k2", "5.0", projects);
+        IProject project = project("finish", "5.0", projects);
         Shell shell = open(project);
         AbstractDeviceWizardPage page = (AbstractDeviceWizardPage) dialog.getCurrentPage();
         assertFalse(page.isPageComplete());
@@ -128,7 +129,7 @@ class DeviceWizardPageIT {
         model.getDevice().get(0).getResources().getSingle().get(1).getTypes().set(0, "oic.r.none");
         ModelManager.addDeviceModelToCustom("NoRaml", model);
         try {
-            IProject project = project("k2none", "5.0", projects);
+            IProject project = project("noRaml", "5.0", projects);
             Shell shell = open(project);
             select(deviceTable(shell), "NoRaml");
             type(field(shell, "Vendor Id"), "VID1");
@@ -143,7 +144,7 @@ class DeviceWizardPageIT {
 
     @Test
     void resourcesAddedFromTheMapFlagDuplicatesAndResetRestores() throws Exception {
-        Shell shell = open(project("k3", "5.0", projects));
+        Shell shell = open(project("addResources", "5.0", projects));
         AbstractDeviceWizardPage page = (AbstractDeviceWizardPage) dialog.getCurrentPage();
         select(deviceTable(shell), "Light");
         type(field(shell, "Vendor Id"), "VID1");
@@ -184,7 +185,7 @@ class DeviceWizardPageIT {
 
     @Test
     void customModelIsSavedUnderANewNameAndDeleted() throws Exception {
-        Shell shell = open(project("k4", "5.0", projects));
+        Shell shell = open(project("customModel", "5.0", projects));
         Table devices = deviceTable(shell);
         File saved = new File(ResourceUtil.getUserDeviceFile("custom"), "MySwitch.json");
         select(devices, "Switch");

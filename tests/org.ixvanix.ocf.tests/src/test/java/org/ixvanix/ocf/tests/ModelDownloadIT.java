@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * K5: the model server update against an HTTP server of the test, as the page runs it and directly. The update writes into the core
+ * The model server update against an HTTP server of the test, as the page runs it and directly. The update writes into the core
  * bundle's resources/ (the source tree), so that folder is copied first and put back after each test.
  */
 class ModelDownloadIT {
@@ -83,7 +83,7 @@ class ModelDownloadIT {
         long before = System.currentTimeMillis();
         List<IProject> projects = new ArrayList<>();
         DeviceWizardPageIT.whenShell(Messages.RemoteView_UpdateErrorTitle, Shell::close);
-        WizardDialog dialog = DeviceWizardPageIT.openPage(DeviceWizardPageIT.project("k5", "5.0", projects), true);
+        WizardDialog dialog = DeviceWizardPageIT.openPage(DeviceWizardPageIT.project("modelUpdate", "5.0", projects), true);
         try {
             Table devices = DeviceWizardPageIT.deviceTable(dialog.getShell());
             Display display = dialog.getShell().getDisplay();

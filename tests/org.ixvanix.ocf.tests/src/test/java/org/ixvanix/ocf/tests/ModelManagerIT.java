@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.Gson;
 
 /**
- * K4 custom model files, K6 RAML to device model, K7 generated model loading and its conversions.
+ * Custom model files, RAML to device model, generated model loading and its conversions.
  */
 class ModelManagerIT {
 
@@ -57,19 +57,19 @@ class ModelManagerIT {
     @Test
     void customModelIsStoredUnderANewNameAndRemoved() throws Exception {
         DeviceModel light = light();
-        File file = new File(ResourceUtil.getUserDeviceFile("custom"), "K4Lamp.json");
-        ModelManager.addDeviceModelToCustom("K4Lamp", light);
+        File file = new File(ResourceUtil.getUserDeviceFile("custom"), "CustomLamp.json");
+        ModelManager.addDeviceModelToCustom("CustomLamp", light);
         try {
             assertTrue(file.exists());
             assertEquals(ResourceUtil.deviceModelToJsonString(light),
-                    ResourceUtil.deviceModelToJsonString(ModelManager.loadCustomDeviceModels().get("K4Lamp.json")));
-            assertThrows(IllegalArgumentException.class, () -> ModelManager.addDeviceModelToCustom("K4Lamp", light));
+                    ResourceUtil.deviceModelToJsonString(ModelManager.loadCustomDeviceModels().get("CustomLamp.json")));
+            assertThrows(IllegalArgumentException.class, () -> ModelManager.addDeviceModelToCustom("CustomLamp", light));
             assertThrows(IllegalArgumentException.class, () -> ModelManager.addDeviceModelToCustom(" ", light));
         } finally {
-            ModelManager.removeDeviceModelFromCustom("K4Lamp");
+            ModelManager.removeDeviceModelFromCustom("CustomLamp");
         }
         assertFalse(file.exists());
-        assertThrows(FileNotFoundException.class, () -> ModelManager.removeDeviceModelFromCustom("K4Lamp"));
+        assertThrows(FileNotFoundException.class, () -> ModelManager.removeDeviceModelFromCustom("CustomLamp"));
     }
 
     @Test
@@ -155,10 +155,10 @@ class ModelManagerIT {
         assertFalse(ResourceUtil.deviceModelToJsonFile(light, new File("/dev/full")), "a full device takes nothing");
         // an array property (double array) too
         ModelManager.addPredefinedResource(light, "oic.r.temperature", "/temperature/main/0", true);
-        IProject old = project("k7old", "4.0");
-        IProject current = project("k7new", "5.0");
+        IProject old = project("api4", "4.0");
+        IProject current = project("api5", "5.0");
         assertNull(ModelManager.loadGeneratedDeviceModel(old), "nothing generated yet");
-        assertNull(ModelManager.loadGeneratedDeviceModel(project("k7none", null)), "no api-version");
+        assertNull(ModelManager.loadGeneratedDeviceModel(project("noApiVersion", null)), "no api-version");
 
         CodeGeneratorManager.generateDeviceDefJsonFile(old, light, new NullProgressMonitor());
         CodeGeneratorManager.generateDeviceDefJsonFile(current, light, new NullProgressMonitor());
